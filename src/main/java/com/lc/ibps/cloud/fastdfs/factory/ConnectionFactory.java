@@ -45,7 +45,7 @@ public class ConnectionFactory extends BasePooledObjectFactory<TrackerServer> {
 
 			if (StringUtils.hasText(error)) {
 				// connect to server 203.0.113.10:22122 fail, emsg:connect timed out
-				if (error.trim().startsWith(startError) && error.trim().endsWith(endError0)) {
+				if (error.trim().startsWith(startError) && StringUtils.endsWithIgnoreCase(error.trim(), endError0)) {
 					throw new MyException("Fastdfs网络连接超时");
 				} else if (error.trim().startsWith(startError) && error.trim().contains(midError1)
 						&& error.trim().endsWith(endError1)) {
