@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.List;
 
 import org.csource.fastdfs.TrackerServer;
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class ConnectionCommonsPool2FactoryTest {
 	 */
 	static Process startTracker(String... args) throws Exception {
 		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/TrackerStub.java");
-		builder.command().addAll(java.util.List.of(args));
+		builder.command().addAll(List.of(args));
 		Process tracker = builder.redirectErrorStream(true).start();
 		new BufferedReader(new InputStreamReader(tracker.getInputStream())).readLine();
 		return tracker;
